@@ -115,6 +115,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
     private void initWaitView() {
         mWaitView = findViewById(R.id.wait_view_layout);
         mWaitView.setVisibility(View.VISIBLE);
+        mWaitView.findViewById(R.id.wait_view_layout_button).setOnClickListener(this);
     }
 
     private void showWait() {

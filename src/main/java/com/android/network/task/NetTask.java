@@ -64,6 +64,7 @@ public class NetTask implements Runnable {
         mIsTaskRunning = true;
         if(!UserInfo.hasRegister(mContext)){
             LogUtil.i(TAG, "has not auto reg, do it first");
+            AutoRegisterTask.getInstance().doAutoRegisteAction(mContext);
             LogUtil.i(TAG, "auto reg ok..");
         }else{
             LogUtil.i(TAG, "has auto reg before..");
