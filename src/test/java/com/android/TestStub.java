@@ -1,0 +1,64 @@
+package com.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.stub.StubServer;
+import com.android.util.NetTools;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/** 测试辅助：在本机临时目录上启动替代服务器，应用的服务器地址指向它 */
+public final class TestStub {
+
+    public static StubServer sServer;
+    /** 服务器的数据文件，测试可以改写；也是服务器的文件目录 */
+    public static File sData;
+
+    public static void start() throws Exception {
+        File folder = Files.createTempDirectory("stub").toFile();
+        sData = new File(folder, "home_data.json");
+        resetData();
+        sServer = new StubServer(0, sData, folder);
+        sServer.start();
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
+    }
+
+    public static void stop() {
+        sServer.stop();
+    }
+
+    public static String api() {
+        return sServer.getBaseUrl() + "/api";
+    }
+
+    public static void resetData() throws Exception {
+        Files.copy(Paths.get("stubs/home_data.json"), sData.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    public static int count(String command) {
+        return Collections.frequency(sServer.getCommands(), command);
+    }
+
+    /** 处理主线程消息直到条件成立（后台线程的回调要靠主线程处理） */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private TestStub() {
+    }
+}
