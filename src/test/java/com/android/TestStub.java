@@ -8,19 +8,23 @@ import android.os.Looper;
 import com.android.stub.StubServer;
 import com.android.util.NetTools;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** 测试辅助：在本机临时目录上启动替代服务器，应用的服务器地址指向它 */
-public final class TestStub {
+/** 测试基类：每个测试类在本机临时目录上启动替代服务器，应用的服务器地址指向它 */
+public abstract class TestStub {
 
     public static StubServer sServer;
     /** 服务器的数据文件，测试可以改写；也是服务器的文件目录 */
     public static File sData;
 
+    @BeforeClass
     public static void start() throws Exception {
         File folder = Files.createTempDirectory("stub").toFile();
         sData = new File(folder, "home_data.json");
@@ -30,6 +34,7 @@ public final class TestStub {
         System.setProperty(NetTools.SERVER_URL_KEY, api());
     }
 
+    @AfterClass
     public static void stop() {
         sServer.stop();
     }
@@ -57,8 +62,5 @@ public final class TestStub {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
-    }
-
-    private TestStub() {
     }
 }

@@ -1,7 +1,5 @@
 package com.android.activity;
 
-import static com.android.TestStub.count;
-import static com.android.TestStub.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,9 +26,7 @@ import com.android.fragment.HomeFragment;
 import com.android.model.UserInfo;
 import com.android.util.NetTools;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,27 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends TestStub {
 
     private Application mApp;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        TestStub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        TestStub.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         MainActivity.loanUrl = null;
         MainActivity.creditCardUrL = null;
-        TestStub.resetData();
-        System.setProperty(NetTools.SERVER_URL_KEY, TestStub.api());
+        resetData();
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
     }
 
     /** 按 manifest 的启动项启动 */
@@ -111,7 +97,7 @@ public class MainActivityTest {
     public void homeShowsStubDataAndTapOpensItsLink() throws Exception {
         MainActivity activity = launch();
         waitFor(() -> MainActivity.loanUrl != null);
-        String base = TestStub.sServer.getBaseUrl();
+        String base = sServer.getBaseUrl();
         assertEquals(base + "/tab/loan.html", MainActivity.loanUrl);
         assertEquals(base + "/tab/credit_card.html", MainActivity.creditCardUrL);
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.home_banner_radiogroup)).getChildCount());
@@ -141,7 +127,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        System.setProperty(NetTools.SERVER_URL_KEY, TestStub.api());
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
         noData.performClick();
         assertEquals(View.GONE, noData.getVisibility());
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.home_service_category);
@@ -165,8 +151,8 @@ public class MainActivityTest {
 
     @Test
     public void adsAnswerMissingAFieldLeavesHomeEmpty() throws Exception {
-        String data = new String(Files.readAllBytes(TestStub.sData.toPath()), "UTF-8");
-        Files.write(TestStub.sData.toPath(), data.replace("\"credit_card_tab\"", "\"other\"").getBytes("UTF-8"));
+        String data = new String(Files.readAllBytes(sData.toPath()), "UTF-8");
+        Files.write(sData.toPath(), data.replace("\"credit_card_tab\"", "\"other\"").getBytes("UTF-8"));
         int requests = count("jr_ad_home_ads");
         MainActivity activity = launch();
         waitFor(() -> count("jr_ad_home_ads") > requests);

@@ -1,6 +1,5 @@
 package com.android.fragment;
 
-import static com.android.TestStub.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +26,7 @@ import com.android.financecredit.R;
 import com.android.util.NetTools;
 import com.android.view.LoadingView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebTabsTest {
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        TestStub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        TestStub.stop();
-    }
+public class WebTabsTest extends TestStub {
 
     @Before
     public void setUp() {
@@ -59,7 +46,7 @@ public class WebTabsTest {
         MainActivity.creditCardUrL = null;
         CreditFragment.loanUrl = null;
         CreditCardFragment.creditCardUrL = null;
-        System.setProperty(NetTools.SERVER_URL_KEY, TestStub.api());
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
     }
 
     private static MainActivity launchWithData() throws Exception {
@@ -159,11 +146,11 @@ public class WebTabsTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        System.setProperty(NetTools.SERVER_URL_KEY, TestStub.api());
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
         noData.performClick();
         assertEquals(View.GONE, noData.getVisibility());
         WebView web = webView(activity);
-        String url = TestStub.sServer.getBaseUrl() + "/tab/loan.html";
+        String url = sServer.getBaseUrl() + "/tab/loan.html";
         waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
     }
 

@@ -1,7 +1,5 @@
 package com.android.network;
 
-import static com.android.TestStub.count;
-import static com.android.TestStub.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,9 +20,7 @@ import com.android.network.task.DownloadApkTsk;
 import com.android.util.Config;
 import com.android.util.NetTools;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,41 +34,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class EngineTest {
+public class EngineTest extends TestStub {
 
     private Application mApp;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        TestStub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        TestStub.stop();
-    }
 
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        System.setProperty(NetTools.SERVER_URL_KEY, TestStub.api());
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
         ReflectionHelpers.setStaticField(UrlConfigInfo.class, "sInstance", null);
         assertTrue(AutoRegisterTask.getInstance().doAutoRegisteAction(mApp));
     }
 
     @Test
     public void urlConfigIsSavedAndServesCommandUrls() throws Exception {
-        String configUrl = TestStub.sServer.getBaseUrl() + "/config";
+        String configUrl = sServer.getBaseUrl() + "/config";
         System.setProperty(NetTools.SERVER_URL_KEY, configUrl);
         assertTrue(new UrlConfigNetEngine().getNetData(mApp));
-        System.setProperty(NetTools.SERVER_URL_KEY, TestStub.api());
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
 
         assertTrue(UrlConfigInfo.getConfigFile(mApp).exists());
         long aDay = 24L * 60 * 60 * 1000;
         long next = UrlConfigInfo.getNextUpdateTime(mApp);
         assertTrue(Math.abs(System.currentTimeMillis() + aDay - next) < 60 * 1000);
         assertEquals(configUrl, UrlConfigInfo.getInstance().getUrlByCommand(mApp, "jr_ad_home_ads"));
-        assertEquals(TestStub.api(), UrlConfigInfo.getInstance().getUrlByCommand(mApp, "not_in_config"));
+        assertEquals(api(), UrlConfigInfo.getInstance().getUrlByCommand(mApp, "not_in_config"));
     }
 
     @Test
@@ -80,13 +66,13 @@ public class EngineTest {
         File config = UrlConfigInfo.getConfigFile(mApp);
         config.delete();
         assertEquals(-1, UrlConfigInfo.getNextUpdateTime(mApp));
-        assertEquals(TestStub.api(), UrlConfigInfo.getInstance().getUrlByCommand(mApp, "register"));
+        assertEquals(api(), UrlConfigInfo.getInstance().getUrlByCommand(mApp, "register"));
 
         ReflectionHelpers.setStaticField(UrlConfigInfo.class, "sInstance", null);
         Files.write(config.toPath(), ("<root><info type=\"config\" error=\"1\" nexttime=\"2030-01-01 00:00:00\"/>"
                 + "<item m=\"register\" url=\"http://other.example/api\"/></root>").getBytes("UTF-8"));
         assertEquals(-1, UrlConfigInfo.getNextUpdateTime(mApp));
-        assertEquals(TestStub.api(), UrlConfigInfo.getInstance().getUrlByCommand(mApp, "register"));
+        assertEquals(api(), UrlConfigInfo.getInstance().getUrlByCommand(mApp, "register"));
     }
 
     @Test
@@ -165,7 +151,7 @@ public class EngineTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
         }
-        File served = new File(TestStub.sData.getParentFile(), "pkg/loan-app.apk");
+        File served = new File(sData.getParentFile(), "pkg/loan-app.apk");
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), apk);
 
@@ -187,7 +173,7 @@ public class EngineTest {
                 events.add("progress " + count + "/" + total);
             }
         };
-        DownloadApkTsk task = new DownloadApkTsk(mApp, TestStub.sServer.getBaseUrl() + "/pkg/loan-app.apk", "loan", 2);
+        DownloadApkTsk task = new DownloadApkTsk(mApp, sServer.getBaseUrl() + "/pkg/loan-app.apk", "loan", 2);
         task.setCallback(listener);
         task.execute();
         waitFor(() -> events.size() > 0 && events.get(events.size() - 1).startsWith("success"));
@@ -198,7 +184,7 @@ public class EngineTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
 
         events.clear();
-        DownloadApkTsk missing = new DownloadApkTsk(mApp, TestStub.sServer.getBaseUrl() + "/pkg/gone.apk", "gone", 5);
+        DownloadApkTsk missing = new DownloadApkTsk(mApp, sServer.getBaseUrl() + "/pkg/gone.apk", "gone", 5);
         missing.setCallback(listener);
         missing.execute();
         waitFor(() -> events.contains("fail gone 5"));
