@@ -1,15 +1,23 @@
 package com.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.stub.StubServer;
 import com.android.util.NetTools;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,5 +70,25 @@ public abstract class TestStub {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** 断网时点无数据布局只提示网络异常；联网后再点，布局隐藏并重新请求 */
+    public static void tapNoDataOfflineThenOnline(View noData) {
+        setOnline(false);
+        noData.performClick();
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+
+        setOnline(true);
+        System.setProperty(NetTools.SERVER_URL_KEY, api());
+        noData.performClick();
+        assertEquals(View.GONE, noData.getVisibility());
     }
 }

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
@@ -114,22 +111,13 @@ public class MainActivityTest extends TestStub {
 
     @Test
     public void offlineHomeRetriesOnceOnline() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         System.setProperty(NetTools.SERVER_URL_KEY, "http://127.0.0.1:1/api");
         MainActivity activity = launch();
         View noData = activity.findViewById(R.id.no_data_layout);
         assertEquals(View.VISIBLE, noData.getVisibility());
 
-        noData.performClick();
-        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, noData.getVisibility());
-
-        shadowOf(cm).setActiveNetworkInfo(online);
-        System.setProperty(NetTools.SERVER_URL_KEY, api());
-        noData.performClick();
-        assertEquals(View.GONE, noData.getVisibility());
+        tapNoDataOfflineThenOnline(noData);
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.home_service_category);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
     }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -30,9 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,18 +132,7 @@ public class WebTabsTest extends TestStub {
         View noData = activity.findViewById(R.id.no_data__credit_layout);
         assertEquals(View.VISIBLE, noData.getVisibility());
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        noData.performClick();
-        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, noData.getVisibility());
-
-        shadowOf(cm).setActiveNetworkInfo(online);
-        System.setProperty(NetTools.SERVER_URL_KEY, api());
-        noData.performClick();
-        assertEquals(View.GONE, noData.getVisibility());
+        tapNoDataOfflineThenOnline(noData);
         WebView web = webView(activity);
         String url = sServer.getBaseUrl() + "/tab/loan.html";
         waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
