@@ -44,10 +44,14 @@ public class NetTools {
 		return getServerUrl();
 	}
 
-	public static boolean isNetworkAvailable(Context context) {
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
 		return info != null && info.isConnected();
 	}
 
@@ -60,9 +64,7 @@ public class NetTools {
 	}
 
 	public static boolean isCmwap(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = getActiveNetworkInfo(context);
 		return info != null && "cmwap".equalsIgnoreCase(info.getExtraInfo());
 	}
 
