@@ -201,6 +201,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
                 if (mWaitView.getVisibility() == View.VISIBLE) {
                     mWaitView.setVisibility(View.GONE);
                 }
+                mWebView.setVisibility(View.VISIBLE);
                 mCurUrl = url;
                 if (mWebView.canGoBack()) {
                     mTitleLayout.showTitleBarCloseIcon();
@@ -293,7 +294,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
         for (String pre : preArray)
         {
             startIndex = url.indexOf(pre);
-            if (startIndex != -1)
+            if (startIndex == 0)
             {
                 phone = url.substring(pre.length() + startIndex);
                 break;
@@ -375,6 +376,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearMatches();
+            mWebView.destroy();
         }
         super.onDestroy();
     }
@@ -467,7 +469,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
     private void addPhoneNumber(String url, String number) {
         if (url.indexOf("?") > 0)
         {
-            String s = url + "&phone=" + number;
+            mHomeUrl = url + "&phone=" + number;
         }
     }
 

@@ -87,6 +87,8 @@ public class AdGridAdapter extends SimpleBaseAdapter<AdvertisementModel> {
 
 		if (!TextUtils.isEmpty(model.getPicUrl())) {
 			ImageLoader.getInstance().displayImage(model.getPicUrl(), holder.image);
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(model.getTitle())) {
 			holder.name.setText(model.getTitle());
@@ -94,6 +96,7 @@ public class AdGridAdapter extends SimpleBaseAdapter<AdvertisementModel> {
 			holder.nameBottom.setText(model.getSubTitle());
 		}else{
 			holder.name.setText("");
+			holder.nameBottom.setText("");
 		}
 		return convertView;
 	}

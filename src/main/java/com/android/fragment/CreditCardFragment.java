@@ -104,30 +104,30 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 			url = MainActivity.creditCardUrL;
 		}
 		loadingView = new LoadingView(getActivity(), view, this);
+		initWebView(view);
 		if (!NetTools.isNetworkAvailable(getActivity())) {
 
 			loadingView.hideLoadingView();
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
-			initWebView(view);
 			if (url != null) {
 				mWebView.getSettings().setBlockNetworkImage(true);
 				mWebView.loadUrl(url);
 			}
-			noDataLayout.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (!NetTools.isNetworkAvailable(getActivity())) {
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
-								.show();
-					} else {
-						noDataLayout.setVisibility(View.GONE);
-						requestDatas();
-					}
-				}
-			});
 		}
+		noDataLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!NetTools.isNetworkAvailable(getActivity())) {
+					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+							.show();
+				} else {
+					noDataLayout.setVisibility(View.GONE);
+					requestDatas();
+				}
+			}
+		});
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -158,7 +158,7 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 		String phone = null;
 		for (String str : preArray) {
 			int startIndex = url.indexOf(str);
-			if (startIndex != -1) {
+			if (startIndex == 0) {
 
 				phone = url.substring(startIndex + str.length());
 				break;

@@ -27,6 +27,7 @@ public class DeployFrameGridView extends GridView {
                 R.styleable.DeployFrameGridView,
                 0, 0);
         showFrame = ta.getBoolean(0, true);
+        ta.recycle();
         mPaint = new Paint();
         setOverScrollMode(View.OVER_SCROLL_NEVER);
     }

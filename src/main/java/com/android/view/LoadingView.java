@@ -73,6 +73,8 @@ public class LoadingView {
                 tipString = mContext.getResources().getString(R.string.loading_failed_retry);
             }
         }
+        mWaitView.setVisibility(View.VISIBLE);
+        mWaitTv.setVisibility(View.VISIBLE);
         mWaitTv.setText(tipString);
         mWaitPgb.setVisibility(View.GONE);
         mLargeWaitPgb.setVisibility(View.GONE);

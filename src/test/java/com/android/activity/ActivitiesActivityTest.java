@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -142,5 +144,26 @@ public class ActivitiesActivityTest {
         assertEquals(URL, shadowOf(mWebView).getLastLoadedUrl());
         assertEquals(View.GONE, mWebView.getVisibility());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.wait_view_layout_progress_bar).getVisibility());
+        mClient.onPageFinished(mWebView, URL);
+        assertEquals(View.VISIBLE, mWebView.getVisibility());
+    }
+
+    @Test
+    public void chauffeurLinkGetsTheLineNumber() {
+        shadowOf((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("13800138000");
+        String link = "http://h5.edaijia.cn/app/index.html?from=loan";
+        Intent intent = new Intent(mActivity, ActivitiesActivity.class).putExtra(ActivitiesActivity.EVENT_URL, link);
+        ActivitiesActivity activity = Robolectric.buildActivity(ActivitiesActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.browser_layout_webview);
+        assertEquals(link + "&phone=13800138000", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void titleBarWithoutNaviIgnoresShowNavigation() {
+        TitleBarLayout bar = new TitleBarLayout(mActivity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.showNavi, "false").build());
+        bar.showNavigation(true);
+        assertEquals(null, bar.findViewById(4099));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,8 +22,11 @@ import com.android.TestStub;
 import com.android.financecredit.R;
 import com.android.fragment.CreditFragment;
 import com.android.fragment.HomeFragment;
+import com.android.model.AdvertisementModel;
 import com.android.model.UserInfo;
 import com.android.util.NetTools;
+import com.android.view.bannerview.BannerLoopViewPager;
+import com.android.view.bannerview.BannerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends TestStub {
@@ -107,6 +112,35 @@ public class MainActivityTest extends TestStub {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitiesActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(base + "/loan/2.html", started.getStringExtra(ActivitiesActivity.EVENT_URL));
+    }
+
+    /** 没有广告时轮播为空；调用方关掉的手势在设置多条广告后仍关着，触摸事件也不再交给 ViewPager */
+    @Test
+    public void bannerKeepsCallerGestureSetting() {
+        System.setProperty(NetTools.SERVER_URL_KEY, "http://127.0.0.1:1/api");
+        MainActivity activity = launch();
+        BannerView banner = (BannerView) activity.findViewById(R.id.home_banner_top);
+        BannerLoopViewPager pager = (BannerLoopViewPager) banner.findViewById(R.id.home_banner_viewpager);
+        pager.setAdapter(banner.getAdapter());
+        int size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        pager.measure(size, size);
+        pager.layout(0, 0, 300, 300);
+        assertEquals(0, pager.getChildCount());
+
+        banner.setViewPageGestureEndabled(false);
+        AdvertisementModel ad = new AdvertisementModel("新春贷款", AdvertisementModel.CLICK_TYPE_LINK, "http://loan.example", null);
+        banner.setBanners(Arrays.asList(ad, ad, ad));
+        assertFalse(pager.isGestureEnabled());
+
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN}) {
+            assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0)));
+        }
+        MotionEvent.PointerProperties other = new MotionEvent.PointerProperties();
+        other.id = 5;
+        MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[] {other}, new MotionEvent.PointerCoords[] {new MotionEvent.PointerCoords()},
+                0, 0, 1, 1, 0, 0, 0, 0);
+        assertFalse(pager.onInterceptTouchEvent(move));
     }
 
     @Test

@@ -139,6 +139,23 @@ public class WebTabsTest extends TestStub {
     }
 
     @Test
+    public void tabsCreatedOfflineRetryOnceOnline() throws Exception {
+        MainActivity activity = launchWithData();
+        String[] urls = {MainActivity.loanUrl, MainActivity.creditCardUrL};
+        for (int tab = 1; tab <= 2; tab++) {
+            setOnline(false);
+            MainActivityTest.tapTab(activity, tab);
+            View noData = activity.findViewById(R.id.contentLayout).findViewById(R.id.no_data__credit_layout);
+            assertEquals(View.VISIBLE, noData.getVisibility());
+
+            tapNoDataOfflineThenOnline(noData);
+            WebView web = webView(activity);
+            String url = urls[tab - 1];
+            waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        }
+    }
+
+    @Test
     public void errorViewRetryReloadsTheUrl() throws Exception {
         MainActivity activity = launchWithData();
         MainActivityTest.tapTab(activity, 2);
@@ -147,7 +164,12 @@ public class WebTabsTest extends TestStub {
         WebView web = webView(activity);
         web.loadUrl("about:blank");
 
-        new LoadingView(activity, fragment.getView(), fragment).showErrorView(null, -1);
+        LoadingView loading = new LoadingView(activity, fragment.getView(), fragment);
+        loading.showLargeWaitting();
+        loading.hideLoadingView();
+        loading.showErrorView(null, -1);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.wait_view_layout).getVisibility());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.wait_view_layout_textview).getVisibility());
         View retry = fragment.getView().findViewById(R.id.wait_view_layout_button);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();

@@ -50,7 +50,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return getSize() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     @Override

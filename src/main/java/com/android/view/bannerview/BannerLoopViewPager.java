@@ -45,7 +45,6 @@ public class BannerLoopViewPager extends BannerParentViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        super.onInterceptTouchEvent(ev);
         try {
             return isGestureEnabled ? super.onInterceptTouchEvent(ev) : false;
         } catch (IllegalArgumentException e) {

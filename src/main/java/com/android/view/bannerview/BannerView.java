@@ -63,7 +63,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	}
 
 	public void setViewPageGestureEndabled(boolean enable) {
-		isGestureEnabled = true;
+		isGestureEnabled = enable;
 		mViewPager.setGestureEnabled(enable);
 	}
 
@@ -137,12 +137,13 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 		if (isGestureEnabled) {
 			if (mAdapter.getmList().size() <= 1) {
 				stopSwitch();
-				setViewPageGestureEndabled(false);
+				mViewPager.setGestureEnabled(false);
 				showBottomLine = false;
 			}else {
 				showBottomLine = true;
-				setViewPageGestureEndabled(true);
+				mViewPager.setGestureEnabled(true);
 			}
+			bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
 		}
 		
 	}

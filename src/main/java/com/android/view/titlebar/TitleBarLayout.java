@@ -182,7 +182,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 
 	@SuppressLint("NewApi")
 	public TitleBarLayout(Context context, AttributeSet attrs, int defStyle, int defRes) {
-		super(context, attrs, defRes);
+		super(context, attrs, defStyle, defRes);
 		initType(context, attrs, defStyle, defRes);
 		initView();
 	}
@@ -290,7 +290,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 		mTitleTextView.setMaxWidth(UITools.dip2px(getContext(), 220));
 		mTitleTextView.setTextSize(18);
 		mTitleTextView.setMarqueeRepeatLimit(-1);
-		mTitleTextView.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+		mTitleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		mTitleTextView.setTextColor(DEFAULT_TEXT_COLOR);
 		mTitleTextView.setText(mTitle);
 		mTitleLayout.addView(mTitleTextView);
@@ -355,7 +355,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 		action.setPadding(UITools.dip2px(getContext(), 10), 0, UITools.dip2px(getContext(), 10), 0);
 		action.setSingleLine();
 		action.setTextSize(17);
-		action.setGravity(RelativeLayout.CENTER_IN_PARENT);
+		action.setGravity(Gravity.CENTER);
 		action.setTextColor(DEFAULT_TEXT_COLOR);
 		if (!TextUtils.isEmpty(mActionText))
 			action.setText(mActionText);
@@ -394,15 +394,15 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 			mPopupWindow = new PopupWindow(getContext());
 			mPopupWindow.setOutsideTouchable(true);
 			mPopupWindow.setFocusable(true);
-			if (mWindowWidth != 0) { // 设置PopUpwindow 宽度规范
-				mPopupWindow.setWidth(UITools.dip2px(getContext(), mWindowWidth));
-			} else {
-				mPopupWindow.setWidth(UITools.dip2px(getContext(), 160));
-			}
 			mPopupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 			mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			mPopupWindow.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.titlebar_pop_bg));
+		}
+		if (mWindowWidth != 0) { // 设置PopUpwindow 宽度规范
+			mPopupWindow.setWidth(UITools.dip2px(getContext(), mWindowWidth));
+		} else {
+			mPopupWindow.setWidth(UITools.dip2px(getContext(), 160));
 		}
 
 		mPopupWindow.setContentView(createListView());
@@ -640,6 +640,9 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 	}
 
 	public void showNavigation(boolean isShow) {
+		if (mNaviLayout == null) {
+			return;
+		}
 		if (isShow) {
 			mNaviLayout.setVisibility(VISIBLE);
 		} else {
