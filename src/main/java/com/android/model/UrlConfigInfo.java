@@ -161,6 +161,7 @@ public class UrlConfigInfo {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			mUrlMap = null;
 			return false;
 		} finally {
 			if(null != is){

@@ -80,6 +80,7 @@ public class IOUtils {
 		if (inputStream == null)  
             return null;  
 		
-		return new ByteArrayInputStream(inputStream2ByteArray(inputStream));
+		byte[] bytes = inputStream2ByteArray(inputStream);
+		return bytes == null ? null : new ByteArrayInputStream(bytes);
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.android.TestStub;
 import com.android.model.UrlConfigInfo;
+import com.android.model.UserInfo;
 import com.android.network.engine.BaseNetEngine;
 import com.android.network.engine.UrlConfigNetEngine;
 import com.android.network.engine.cachestrategy.CacheByDayStrategy;
@@ -27,8 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,27 @@ public class EngineTest extends TestStub {
         System.setProperty(NetTools.SERVER_URL_KEY, api());
         ReflectionHelpers.setStaticField(UrlConfigInfo.class, "sInstance", null);
         assertTrue(AutoRegisterTask.getInstance().doAutoRegisteAction(mApp));
+    }
+
+    /** 服务器以非零错误码拒绝注册：不保存 uid，注册失败 */
+    @Test
+    public void refusedRegistrationSavesNoUid() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "<root><info type=\"register\" error=\"2\" detail=\"key error\"/></root>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            mApp.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
+            System.setProperty(NetTools.SERVER_URL_KEY, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api");
+            assertFalse(AutoRegisterTask.getInstance().doAutoRegisteAction(mApp));
+            assertFalse(UserInfo.hasRegister(mApp));
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
@@ -182,6 +208,16 @@ public class EngineTest extends TestStub {
         String path = events.get(events.size() - 1).substring("success ".length());
         assertTrue(path.startsWith(new File(Config.APK_DOWNLOAD_DIR).getAbsolutePath()));
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
+
+        events.clear();
+        Files.write(new File(served.getParentFile(), "loanapp").toPath(), apk);
+        DownloadApkTsk plain = new DownloadApkTsk(mApp, sServer.getBaseUrl() + "/pkg/loanapp", "plain", 3);
+        plain.setCallback(listener);
+        plain.execute();
+        waitFor(() -> events.size() > 0 && events.get(events.size() - 1).matches("(success|fail).*"));
+        String plainEvent = events.get(events.size() - 1);
+        assertTrue(plainEvent, plainEvent.startsWith("success "));
+        assertArrayEquals(apk, Files.readAllBytes(new File(plainEvent.substring("success ".length())).toPath()));
 
         events.clear();
         DownloadApkTsk missing = new DownloadApkTsk(mApp, sServer.getBaseUrl() + "/pkg/gone.apk", "gone", 5);

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,6 +44,12 @@ public class UtilityCallsTest {
         assertEquals(bytes.length, IOUtils.inputStream2ByteArrayIS(new ByteArrayInputStream(bytes)).available());
         assertNull(IOUtils.inputStream2String(null));
         assertNull(IOUtils.inputStream2ByteArrayIS(null));
+        assertNull(IOUtils.inputStream2ByteArrayIS(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        }));
     }
 
     @Test

@@ -217,6 +217,14 @@ public class BaseNetEngine {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.w(TAG, "some errors....");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return parseSuccess;
@@ -244,7 +252,10 @@ public class BaseNetEngine {
 			commonURLPart += "?m=" + cmd;
 		}
 
-		commonURLPart += getRegularParameter(context,cmd);
+		String regularParameter = getRegularParameter(context,cmd);
+		if (regularParameter == null)
+			return null;
+		commonURLPart += regularParameter;
 
 		if (!TextUtils.isEmpty(getPageEnter()))
 			commonURLPart += "&pageEnter=" + getPageEnter();
@@ -501,6 +512,7 @@ public class BaseNetEngine {
 					if (str == null || !str.equals("www.origin-server.example")) {
 						LogUtil.i(TAG, "content-source is error and retry time=" + tryTime);
 						tryTime--;
+						mHttpConn.disconnect();
 						Thread.sleep(1000);
 						continue;
 					}
@@ -710,7 +722,7 @@ public class BaseNetEngine {
 	 * @param CMD
 	 * @return
 	 */
-	private String filterURL(String CMD) {
+	private static synchronized String filterURL(String CMD) {
 
 		if (mFilters == null || mFilters.isEmpty()) {
 			mFilters = new HashSet<String>();

@@ -78,10 +78,8 @@ public class UrlConfigNetEngine extends BaseNetEngine {
 			return false;
 		}
 		boolean flag = false;
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			IOTools.copyStream(is, fos);
-			fos.close();
 			flag = true;
 		} catch (Exception e) {
 			if (file.exists()) file.delete();

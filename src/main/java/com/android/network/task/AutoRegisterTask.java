@@ -16,7 +16,7 @@ public class AutoRegisterTask {
 
     private static final String TAG = "AutoRegisterTask";
 
-    private static AutoRegisterTask sInstance = null;
+    private static volatile AutoRegisterTask sInstance = null;
 
     private AutoRegisterNetEngine mNetEngine = null;
     private Semaphore mSemaphore = new Semaphore(1);
@@ -47,6 +47,7 @@ public class AutoRegisterTask {
             mSemaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return false;
         }
         if(UserInfo.hasRegister(context)){
             mSemaphore.release();
@@ -58,9 +59,11 @@ public class AutoRegisterTask {
         if(mNetEngine.getNetData(context)==true){
             AutoRegisterResultData resData = (AutoRegisterResultData)mNetEngine.getResultData();
             if(resData.getErrorCode() != 0){
+                result = false;
+            }else{
+                String uid = resData.getUserAutoRegisterId();
+                UserInfo.saveRegisterId(context, uid);
             }
-            String uid = resData.getUserAutoRegisterId();
-            UserInfo.saveRegisterId(context, uid);
         }else{
             result = false;
         }

@@ -165,6 +165,9 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
                     publishProgress(UPDATE_TYPE_PROGRESS);
                 }
             }
+            if(mDownloadedCount != mTotalCount){
+                return null;
+            }
 
             return bitmapFile.getAbsolutePath();
         } catch (Exception e){
@@ -227,6 +230,9 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
         int index = mApkDownloadUrl.lastIndexOf("/");
         String fileName = mApkDownloadUrl.substring(index + 1);
         index = fileName.indexOf(".");
+        if(index == -1){
+            index = fileName.indexOf("?") == -1 ? fileName.length() : fileName.indexOf("?");
+        }
         mFileName = fileName.substring(0, index);
         mFileSuffix = fileName.substring(index);
         index = mFileSuffix.indexOf("?");

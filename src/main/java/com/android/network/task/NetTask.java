@@ -62,6 +62,7 @@ public class NetTask implements Runnable {
     @Override
     public void run() {
         mIsTaskRunning = true;
+        mIsCancel = false;
         if(!UserInfo.hasRegister(mContext)){
             LogUtil.i(TAG, "has not auto reg, do it first");
             AutoRegisterTask.getInstance().doAutoRegisteAction(mContext);
@@ -70,7 +71,6 @@ public class NetTask implements Runnable {
             LogUtil.i(TAG, "has auto reg before..");
         }
 
-        mIsCancel = false;
         boolean res = mEngine.getNetData(mContext);
         if(res){
             mStatus = 0;

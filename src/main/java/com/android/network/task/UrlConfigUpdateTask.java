@@ -38,6 +38,7 @@ public class UrlConfigUpdateTask {
             mSemaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return false;
         }
         if(!UrlConfigInfo.shouldUrlConfigUpdate(context)){
             mSemaphore.release();
