@@ -84,14 +84,14 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 			showWebView();
 		}
 		super.onResume();
-		MobclickAgent.onPageStart("CreditCardFragment");
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
 	public void onPause() {
 		isVisible = 2;
 		super.onPause();
-		MobclickAgent.onPageEnd("CreditCardFragment");
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.android.network.resultdata.BaseResultData;
+import com.android.util.Config;
 import com.android.util.NetTools;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class UrlConfigInfo {
         File file = null;
         if(null != c){
             File fileDir = c.getFilesDir();
-            file = new File(fileDir, "config");
+            file = new File(fileDir, Config.CONFIG_FILE_NAME);
         }
         return file;
     }

@@ -26,7 +26,7 @@ public class DeployFrameGridView extends GridView {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.DeployFrameGridView,
                 0, 0);
-        showFrame = ta.getBoolean(0, true);
+        showFrame = ta.getBoolean(R.styleable.DeployFrameGridView_showFrame, true);
         ta.recycle();
         mPaint = new Paint();
         setOverScrollMode(View.OVER_SCROLL_NEVER);

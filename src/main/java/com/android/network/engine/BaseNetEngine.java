@@ -495,7 +495,7 @@ public class BaseNetEngine {
 
 				writeHttpPostBoundaryData(context, dos);
 
-				byte[] end_data = ("--" + BOUNDARY + "--" + LINEND).getBytes();
+				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
 				dos.write(end_data);
 
 				dos.flush();

@@ -66,7 +66,8 @@ public class BannerAdapter extends PagerAdapter {
         final AdvertisementModel advertisement = mList.get(position % mList.size());
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        if (advertisement.getClickType() == 0 || advertisement.getClickType() == 1) {
+        if (advertisement.getClickType() == AdvertisementModel.CLICK_TYPE_LINK
+                || advertisement.getClickType() == AdvertisementModel.CLICK_TYPE_API) {
             view =inflater.inflate(R.layout.image_banner_layout, null);
             ImageView bg = (ImageView) view.findViewById(R.id.image_banner_bg);
             ImageLoader.getInstance().displayImage(advertisement.getPicUrl(), bg,

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -44,12 +45,12 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 
 	private static final int DEFAULT_NAVI_ICON = R.drawable.navi_more;
 
-	private static final int DEFAULT_BANK_ICON = R.drawable.ic_back_normal;
+	private static final int DEFAULT_BACK_ICON = R.drawable.ic_back_normal;
 
 	private static final int DEFAULT_CLOSE_ICON = R.drawable.ic_menu_close;
 
 	// 默认白色字体
-	private static final int DEFAULT_TEXT_COLOR = -1;
+	private static final int DEFAULT_TEXT_COLOR = Color.WHITE;
 
 	protected boolean showHome = true;
 	protected boolean homeBackClick = false;
@@ -59,7 +60,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 	protected boolean showAction = false;
 	protected boolean titleScroll = true;
 
-	private int iconHome = DEFAULT_BANK_ICON;
+	private int iconHome = DEFAULT_BACK_ICON;
 	private int iconClose = DEFAULT_CLOSE_ICON;
 	private int iconNavi = DEFAULT_NAVI_ICON;
 
@@ -132,41 +133,41 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 		for (int i = 0; i < indexCount; i++) {
 			int attr = styleAttribute.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.TitleBarLayout_showHome:
 				this.showHome = styleAttribute.getBoolean(attr, true);
 				break;
-			case 1:
+			case R.styleable.TitleBarLayout_showClose:
 				this.showClose = styleAttribute.getBoolean(attr, false);
 				break;
-			case 2:
+			case R.styleable.TitleBarLayout_showNavi:
 				this.showNavi = styleAttribute.getBoolean(attr, true);
 				break;
-			case 3:
+			case R.styleable.TitleBarLayout_showAction:
 				this.showAction = styleAttribute.getBoolean(attr, false);
 				break;
-			case 4:
+			case R.styleable.TitleBarLayout_titleScroll:
 				this.titleScroll = styleAttribute.getBoolean(attr, true);
 				break;
 
-			case 7:
+			case R.styleable.TitleBarLayout_iconNavi:
 				iconNavi = styleAttribute.getResourceId(attr, DEFAULT_NAVI_ICON);
 				break;
-			case 6:
+			case R.styleable.TitleBarLayout_iconClose:
 				iconClose = styleAttribute.getResourceId(attr, DEFAULT_CLOSE_ICON);
 				break;
-			case 5:
-				iconHome = styleAttribute.getResourceId(attr, DEFAULT_BANK_ICON);
+			case R.styleable.TitleBarLayout_iconHome:
+				iconHome = styleAttribute.getResourceId(attr, DEFAULT_BACK_ICON);
 				break;
-			case 8:
+			case R.styleable.TitleBarLayout_actionText:
 				mActionText = styleAttribute.getString(attr);
 				break;
-			case 11:
+			case R.styleable.TitleBarLayout_titleText:
 				mTitle = styleAttribute.getString(attr);
 				break;
-			case 9:
+			case R.styleable.TitleBarLayout_homeBackClick:
 				homeBackClick = styleAttribute.getBoolean(attr, false);
 				break;
-			case 10:
+			case R.styleable.TitleBarLayout_backgroundColor:
 				backgroundColor = styleAttribute.getResourceId(attr, R.color.app_navigationbar_bg_color);
 				break;
 			}
@@ -555,7 +556,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 			super(context, null);
 			mHijackFocus = hijackFocus;
 			// Transparent selector and cache color hint
-			setCacheColorHint(0);
+			setCacheColorHint(Color.TRANSPARENT);
 			setSelector(R.drawable.transparent);
 		}
 
