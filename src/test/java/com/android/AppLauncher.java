@@ -55,7 +55,7 @@ public class AppLauncher {
         System.out.println("no data layout shown: "
                 + (activity.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
         System.out.println("loan tab url: " + MainActivity.loanUrl);
-        System.out.println("credit card tab url: " + MainActivity.creditCardUrL);
+        System.out.println("credit card tab url: " + MainActivity.creditCardUrl);
     }
 
     /** 打印列表每一项中显示的文字 */

@@ -172,7 +172,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
                             + mShareUrl);
 
                 } else {
-                    String phone = getTelphoneNumber(url);
+                    String phone = getTelephoneNumber(url);
                     if (phone != null) {// 尝试匹配电话
                         Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         try {
@@ -284,7 +284,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
         mWebView.loadUrl(webViewurl);
     }
 
-    private String getTelphoneNumber(String url) {
+    private String getTelephoneNumber(String url) {
 
         String[] preArray = new String[] {
                 "wtai://wp/mc;", "callto:", "tel:"

@@ -23,7 +23,7 @@ import com.android.util.TabDb;
 public class MainActivity extends FragmentActivity implements NetTask.NetTaskListener {
 
     public static String loanUrl;
-    public static String creditCardUrL;
+    public static String creditCardUrl;
 
     private static final int NET_TAG_HOME_AD = 0;
 
@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity implements NetTask.NetTaskLis
     public void onTaskRunSuccessful(int tag, BaseNetEngine engine) {
         AdvertisementResultData resultData = (AdvertisementResultData) engine.getResultData();
         loanUrl = resultData.getLoanUrl();
-        creditCardUrL = resultData.getCreditCard();
+        creditCardUrl = resultData.getCreditCard();
         if (mAdCallback != null) {
             mAdCallback.updateAdView(tag, resultData);
         }

@@ -42,7 +42,7 @@ public class HomeFragmentCreditCardAdapter extends SimpleBaseAdapter<Advertiseme
         }
         AdvertisementModel creditCard = mList.get(position);
         ImageLoader.getInstance().displayImage(creditCard.getPicUrl(),
-                holder.creditCardImg, DisplayImageOptionsFactory.newInstacne().createDisplayImageOptions(R.drawable.info_list_default_pic));
+                holder.creditCardImg, DisplayImageOptionsFactory.newInstance().createDisplayImageOptions(R.drawable.info_list_default_pic));
         holder.creditCardName.setText(creditCard.getTitle());
         holder.creditCardNum.setText(creditCard.getApplyNum());
         return convertView;

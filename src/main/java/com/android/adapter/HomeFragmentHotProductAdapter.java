@@ -44,11 +44,11 @@ public class HomeFragmentHotProductAdapter extends SimpleBaseAdapter<Advertiseme
         }
         AdvertisementModel advertisement = mList.get(position);
         ImageLoader.getInstance().displayImage(advertisement.getPicUrl(),
-                holder.productImg, DisplayImageOptionsFactory.newInstacne().createDisplayImageOptions(R.drawable.info_list_default_pic));
+                holder.productImg, DisplayImageOptionsFactory.newInstance().createDisplayImageOptions(R.drawable.info_list_default_pic));
         holder.productName.setText(advertisement.getTitle());
         holder.productMoney.setText(advertisement.getLoanLimit());
         holder.productPeopleNum.setText(advertisement.getApplyNum());
-        holder.productLimit.setText(advertisement.getMoenyRate());
+        holder.productLimit.setText(advertisement.getMoneyRate());
         return convertView;
     }
 

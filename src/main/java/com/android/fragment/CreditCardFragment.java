@@ -40,7 +40,7 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 	private final String TAG = CreditCardFragment.class.getSimpleName();
 	private WebView mWebView;
 	public static String loanUrl;
-	public static String creditCardUrL;
+	public static String creditCardUrl;
 	private String url;
 	private LoadingView loadingView;
 	private LinearLayout noDataLayout;
@@ -101,7 +101,7 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 		noDataLayout = (LinearLayout) view
 				.findViewById(R.id.no_data__credit_layout);
 		if (url == null) {
-			url = MainActivity.creditCardUrL;
+			url = MainActivity.creditCardUrl;
 		}
 		loadingView = new LoadingView(getActivity(), view, this);
 		initWebView(view);
@@ -153,7 +153,7 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 	}
 
-	private String getTelphoneNumber(String url) {
+	private String getTelephoneNumber(String url) {
 		String[] preArray = { "wtai://wp/mc;", "callto:", "tel:", };
 		String phone = null;
 		for (String str : preArray) {
@@ -191,8 +191,8 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 	}
 
 	public void showWebView() {
-		if (CreditCardFragment.creditCardUrL != null) {
-			url = CreditCardFragment.creditCardUrL;
+		if (CreditCardFragment.creditCardUrl != null) {
+			url = CreditCardFragment.creditCardUrl;
 			mWebView.getSettings().setBlockNetworkImage(true);
 			mWebView.loadUrl(url);
 		}
@@ -209,7 +209,7 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 		AdvertisementResultData advertisementResultData = (AdvertisementResultData) engine
 				.getResultData();
 		loanUrl = advertisementResultData.getLoanUrl();
-		creditCardUrL = advertisementResultData.getCreditCard();
+		creditCardUrl = advertisementResultData.getCreditCard();
 		showWebView();
 	}
 
@@ -227,7 +227,7 @@ public class CreditCardFragment extends Fragment implements DownloadListener,
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			String phoneNumber;
-			if ((phoneNumber = getTelphoneNumber(url)) != null) {
+			if ((phoneNumber = getTelephoneNumber(url)) != null) {
 				Intent dialIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + phoneNumber));
 				try {

@@ -43,7 +43,7 @@ public class CreditFragment extends Fragment implements DownloadListener,
 	private final String TAG = CreditFragment.class.getSimpleName();
 	private WebView mWebView;
 	public static String loanUrl;
-	public static String creditCardUrL;
+	public static String creditCardUrl;
 	private String url;
 	private LoadingView loadingView;
 	private LinearLayout noDataLayout;
@@ -156,7 +156,7 @@ public class CreditFragment extends Fragment implements DownloadListener,
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 	}
 
-	private String getTelphoneNumber(String url) {
+	private String getTelephoneNumber(String url) {
 		String[] preArray = { "wtai://wp/mc;", "callto:", "tel:", };
 		String phone = null;
 		for (String str : preArray) {
@@ -213,7 +213,7 @@ public class CreditFragment extends Fragment implements DownloadListener,
 		AdvertisementResultData advertisementResultData = (AdvertisementResultData) engine
 				.getResultData();
 		loanUrl = advertisementResultData.getLoanUrl();
-		creditCardUrL = advertisementResultData.getCreditCard();
+		creditCardUrl = advertisementResultData.getCreditCard();
 		showWebView();
 	}
 
@@ -231,7 +231,7 @@ public class CreditFragment extends Fragment implements DownloadListener,
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			String phoneNumber;
-			if ((phoneNumber = getTelphoneNumber(url)) != null) {
+			if ((phoneNumber = getTelephoneNumber(url)) != null) {
 				Intent dialIntent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + phoneNumber));
 				try {

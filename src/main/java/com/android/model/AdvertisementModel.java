@@ -13,7 +13,7 @@ public class AdvertisementModel implements Serializable {
 	private  int error;      // 错误码
 	private  String msg ;
 	private  long displayTime;
-	private  String moenyRate;
+	private  String moneyRate;
 
 	private  String applyNum;    //number
 	private  String loanLimit;
@@ -22,12 +22,12 @@ public class AdvertisementModel implements Serializable {
 	private  String colorTitle;
 	private  String colorSubTitle;
 
-	public String getMoenyRate() {
-		return moenyRate;
+	public String getMoneyRate() {
+		return moneyRate;
 	}
 
-	public void setMoenyRate(String moenyRate) {
-		this.moenyRate = moenyRate;
+	public void setMoneyRate(String moneyRate) {
+		this.moneyRate = moneyRate;
 	}
 
 	public String getLoanLimit() {

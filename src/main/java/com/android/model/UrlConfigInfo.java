@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class UrlConfigInfo {
 
 	private static UrlConfigInfo sInstance = null;
-	static Object obj = new Object();
+	static Object sLock = new Object();
 	private HashMap<String,String> mUrlMap = null;
 
 	private UrlConfigInfo(){
@@ -31,7 +31,7 @@ public class UrlConfigInfo {
 
 	public static UrlConfigInfo getInstance(){
 		if (null == sInstance) {
-			synchronized (obj) {
+			synchronized (sLock) {
 				if (null == sInstance) {
 					sInstance = new UrlConfigInfo();
 				}
@@ -114,7 +114,7 @@ public class UrlConfigInfo {
         return false;
 	}
 
-	private boolean praseUrlFromFile(Context c){
+	private boolean parseUrlFromFile(Context c){
 		File configFile = getConfigFile(c);
 		if(!configFile.exists()){
 			return false;
@@ -186,7 +186,7 @@ public class UrlConfigInfo {
 
 		String url = null;
 		if(null == mUrlMap) {
-			if(praseUrlFromFile(c)){
+			if(parseUrlFromFile(c)){
 				url = null != mUrlMap ? mUrlMap.get(command) : null;
 				if(TextUtils.isEmpty(url)){
 					url = NetTools.getServerUrl();

@@ -13,7 +13,7 @@ public class DisplayImageOptionsFactory {
 	private DisplayImageOptionsFactory() {
 	}
 
-	public static synchronized DisplayImageOptionsFactory newInstacne() {
+	public static synchronized DisplayImageOptionsFactory newInstance() {
 		if (sInstance == null) {
 			sInstance = new DisplayImageOptionsFactory();
 		}

@@ -140,7 +140,7 @@ public class NetTools {
 		return "";
 	}
 
-	public static String getSecrectKey() {
+	public static String getSecretKey() {
 		return SECRET_KEY;
 	}
 

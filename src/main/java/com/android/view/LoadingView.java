@@ -109,7 +109,7 @@ public class LoadingView {
         mWaitTv.setVisibility(View.GONE);
     }
 
-    public void showLargeWaitting() {
+    public void showLargeWaiting() {
         mLargeWaitPgb.setVisibility(View.VISIBLE);
         mWaitPgb.setVisibility(View.GONE);
         mWaitTv.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class MainActivityTest extends TestStub {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         MainActivity.loanUrl = null;
-        MainActivity.creditCardUrL = null;
+        MainActivity.creditCardUrl = null;
         resetData();
         System.setProperty(NetTools.SERVER_URL_KEY, api());
     }
@@ -101,7 +101,7 @@ public class MainActivityTest extends TestStub {
         waitFor(() -> MainActivity.loanUrl != null);
         String base = sServer.getBaseUrl();
         assertEquals(base + "/tab/loan.html", MainActivity.loanUrl);
-        assertEquals(base + "/tab/credit_card.html", MainActivity.creditCardUrL);
+        assertEquals(base + "/tab/credit_card.html", MainActivity.creditCardUrl);
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.home_banner_radiogroup)).getChildCount());
         assertEquals(4, ((AdapterView<?>) activity.findViewById(R.id.home_service_category)).getAdapter().getCount());
         assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.home_page_credit_card_listview)).getAdapter().getCount());
@@ -127,7 +127,7 @@ public class MainActivityTest extends TestStub {
         pager.layout(0, 0, 300, 300);
         assertEquals(0, pager.getChildCount());
 
-        banner.setViewPageGestureEndabled(false);
+        banner.setViewPageGestureEnabled(false);
         AdvertisementModel ad = new AdvertisementModel("新春贷款", AdvertisementModel.CLICK_TYPE_LINK, "http://loan.example", null);
         banner.setBanners(Arrays.asList(ad, ad, ad));
         assertFalse(pager.isGestureEnabled());

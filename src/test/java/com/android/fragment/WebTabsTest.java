@@ -38,9 +38,9 @@ public class WebTabsTest extends TestStub {
     @Before
     public void setUp() {
         MainActivity.loanUrl = null;
-        MainActivity.creditCardUrL = null;
+        MainActivity.creditCardUrl = null;
         CreditFragment.loanUrl = null;
-        CreditCardFragment.creditCardUrL = null;
+        CreditCardFragment.creditCardUrl = null;
         System.setProperty(NetTools.SERVER_URL_KEY, api());
     }
 
@@ -57,7 +57,7 @@ public class WebTabsTest extends TestStub {
     @Test
     public void eachTabLoadsItsUrlShowsWaitViewAndDials() throws Exception {
         MainActivity activity = launchWithData();
-        String[] urls = {MainActivity.loanUrl, MainActivity.creditCardUrL};
+        String[] urls = {MainActivity.loanUrl, MainActivity.creditCardUrl};
         for (int tab = 1; tab <= 2; tab++) {
             MainActivityTest.tapTab(activity, tab);
             WebView web = webView(activity);
@@ -141,7 +141,7 @@ public class WebTabsTest extends TestStub {
     @Test
     public void tabsCreatedOfflineRetryOnceOnline() throws Exception {
         MainActivity activity = launchWithData();
-        String[] urls = {MainActivity.loanUrl, MainActivity.creditCardUrL};
+        String[] urls = {MainActivity.loanUrl, MainActivity.creditCardUrl};
         for (int tab = 1; tab <= 2; tab++) {
             setOnline(false);
             MainActivityTest.tapTab(activity, tab);
@@ -165,7 +165,7 @@ public class WebTabsTest extends TestStub {
         web.loadUrl("about:blank");
 
         LoadingView loading = new LoadingView(activity, fragment.getView(), fragment);
-        loading.showLargeWaitting();
+        loading.showLargeWaiting();
         loading.hideLoadingView();
         loading.showErrorView(null, -1);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.wait_view_layout).getVisibility());
@@ -173,7 +173,7 @@ public class WebTabsTest extends TestStub {
         View retry = fragment.getView().findViewById(R.id.wait_view_layout_button);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
-        assertEquals(MainActivity.creditCardUrL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(MainActivity.creditCardUrl, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, retry.getVisibility());
     }
 }

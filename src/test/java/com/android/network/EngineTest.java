@@ -48,7 +48,7 @@ public class EngineTest extends TestStub {
         mApp = RuntimeEnvironment.getApplication();
         System.setProperty(NetTools.SERVER_URL_KEY, api());
         ReflectionHelpers.setStaticField(UrlConfigInfo.class, "sInstance", null);
-        assertTrue(AutoRegisterTask.getInstance().doAutoRegisteAction(mApp));
+        assertTrue(AutoRegisterTask.getInstance().doAutoRegisterAction(mApp));
     }
 
     /** 服务器以非零错误码拒绝注册：不保存 uid，注册失败 */
@@ -65,7 +65,7 @@ public class EngineTest extends TestStub {
         try {
             mApp.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
             System.setProperty(NetTools.SERVER_URL_KEY, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api");
-            assertFalse(AutoRegisterTask.getInstance().doAutoRegisteAction(mApp));
+            assertFalse(AutoRegisterTask.getInstance().doAutoRegisterAction(mApp));
             assertFalse(UserInfo.hasRegister(mApp));
         } finally {
             refusing.stop(0);

@@ -50,7 +50,7 @@ public class AutoRegisterNetEngine extends BaseNetEngine {
 		url += "&channel=" + channelEncode;
 		
 		// 签名使用未编码的渠道号
-		String key = imei + NetTools.getSecrectKey() + version+channel;
+		String key = imei + NetTools.getSecretKey() + version+channel;
 		key = MD5Util.md5(key);
 		url += "&key=" + key;
 		url += "&tagversion=va";

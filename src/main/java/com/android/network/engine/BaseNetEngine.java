@@ -174,7 +174,7 @@ public class BaseNetEngine {
 					// 是否需要网络访问
 					if (mCacheStrategy.isNeedToDoNetWork()) {
 						// 删除缓存文件，因为后面需要重新更新之
-						mCacheStrategy.deleteCahceFile();
+						mCacheStrategy.deleteCacheFile();
 						// 网络下载内容
 						InputStream respInputStream = doHttpDownload(context);
 						if (respInputStream == null) {
@@ -190,7 +190,7 @@ public class BaseNetEngine {
 						is = new ByteArrayInputStream(bos.toByteArray());
 						bos.close();
 					} else {
-						is = mCacheStrategy.getInputStreamFromCahceFile();
+						is = mCacheStrategy.getInputStreamFromCacheFile();
 					}
 
 				} else {
@@ -207,7 +207,7 @@ public class BaseNetEngine {
 			if (mResultData.parseData(is) == false) {
 				LogUtil.e(TAG, getCommand() + "=> parse XML error...");
 				if (mCacheStrategy != null) {
-					mCacheStrategy.deleteCahceFile();
+					mCacheStrategy.deleteCacheFile();
 				}
 			} else {
 				is.close();
@@ -592,7 +592,7 @@ public class BaseNetEngine {
 
 	public void deleteCache() {
 		if (mCacheStrategy != null) {
-			mCacheStrategy.deleteCahceFile();
+			mCacheStrategy.deleteCacheFile();
 		}
 	}
 
@@ -628,7 +628,7 @@ public class BaseNetEngine {
 		result += "&channel=" + channelEncode;
 
 		// 签名使用未编码的渠道号
-		String key = uid + NetTools.getSecrectKey() + version + channel;
+		String key = uid + NetTools.getSecretKey() + version + channel;
 		key = MD5Util.md5(key, "utf-8");
 		result += "&key=" + key;
 		result += "&tagversion=" + getCheyoohVersion(context);
@@ -680,7 +680,7 @@ public class BaseNetEngine {
 
 
 		// 签名使用未编码的渠道号
-		String key = uid + NetTools.getSecrectKey() + version + channel;
+		String key = uid + NetTools.getSecretKey() + version + channel;
 
 		key = MD5Util.md5(key, "utf-8");
 		result += "&key=" + key;

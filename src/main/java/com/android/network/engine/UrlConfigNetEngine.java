@@ -59,7 +59,7 @@ public class UrlConfigNetEngine extends BaseNetEngine {
 			channelEncode = channel;
 		}
 		url += "&channel=" + channelEncode;
-		key = uid + NetTools.getSecrectKey() + version + channel;
+		key = uid + NetTools.getSecretKey() + version + channel;
 		key = MD5Util.md5(key);
 		url += "&key=" + key;
 		url += "&tagversion=va";

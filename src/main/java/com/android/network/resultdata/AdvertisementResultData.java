@@ -109,10 +109,10 @@ public class AdvertisementResultData extends BaseResultData {
 	}
 
 	@Override
-	public boolean parseData(InputStream dateInput) {
-		boolean isSuccess = super.parseData(dateInput);
+	public boolean parseData(InputStream dataInput) {
+		boolean isSuccess = super.parseData(dataInput);
 		if (isSuccess) {
-			String jsonString = inputStream2String(dateInput);
+			String jsonString = inputStream2String(dataInput);
 			try {
 				JSONObject jsonObj = new JSONObject(jsonString);
 				// 错误码
@@ -166,7 +166,7 @@ public class AdvertisementResultData extends BaseResultData {
 					bean.setPicUrl(ob.get("pic_url"));
 					bean.setClickType(ob.getInt("click_type"));
 					bean.setTitle(ob.getString("title"));
-					bean.setMoenyRate(ob.getString("monthly_rate"));	
+					bean.setMoneyRate(ob.getString("monthly_rate"));	
 					mHotProductList.add(bean);
 				}
 				// hot credit card

@@ -26,9 +26,9 @@ public class AutoRegisterResultData extends BaseResultData {
 	private String mUserId = null;
 
 	@Override
-	public boolean parseData(InputStream dateInput) {
+	public boolean parseData(InputStream dataInput) {
 
-		boolean parseSuccess = super.parseData(dateInput);
+		boolean parseSuccess = super.parseData(dataInput);
 
 		if (!parseSuccess) {
 			return false;
@@ -36,7 +36,7 @@ public class AutoRegisterResultData extends BaseResultData {
 			XmlPullParser xmlParser;
 			try {
 				xmlParser = Xml.newPullParser();
-				xmlParser.setInput(dateInput, "UTF-8");
+				xmlParser.setInput(dataInput, "UTF-8");
 				int evtType = xmlParser.getEventType();
 				String tag;
 				while (evtType != XmlPullParser.END_DOCUMENT) {
@@ -49,8 +49,8 @@ public class AutoRegisterResultData extends BaseResultData {
 						tag = xmlParser.getName();
 						if (tag.equals(INFO_TAG)) {
 							Map<String, String> xmlMap = getXmlAttributes(xmlParser);
-							boolean isParseInfoSucess = parseInfoTag(xmlMap);
-							if (!isParseInfoSucess) {
+							boolean isParseInfoSuccess = parseInfoTag(xmlMap);
+							if (!isParseInfoSuccess) {
 								LogUtil.w(TAG, "parseInfoTag error...");
 								return false;
 							}

@@ -30,8 +30,8 @@ public class BaseResultData {
 		return mCanAgency;
 	}
 
-	public void setCanAgency(boolean mCanAnency) {
-		this.mCanAgency = mCanAnency;
+	public void setCanAgency(boolean canAgency) {
+		this.mCanAgency = canAgency;
 	}
 
 	public boolean isUpdate() {
@@ -120,8 +120,8 @@ public class BaseResultData {
 	/**
 	 * 这个函数用作默认的解析，子类也可复写此函数
 	 */
-	public boolean parseData(InputStream dateInput) {
-		if (dateInput == null) {
+	public boolean parseData(InputStream dataInput) {
+		if (dataInput == null) {
 			return false;
 		} else {
 			if (mExpectPageType == null) {

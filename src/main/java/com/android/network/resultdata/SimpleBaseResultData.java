@@ -15,15 +15,15 @@ public class SimpleBaseResultData extends BaseResultData {
 	}
 
 	@Override
-	public boolean parseData(InputStream dateInput) {
-		boolean parseSuccess = super.parseData(dateInput);
+	public boolean parseData(InputStream dataInput) {
+		boolean parseSuccess = super.parseData(dataInput);
 		if (!parseSuccess) {
 			return false;
 		}
 
 		try {
 			XmlPullParser xmlParser = Xml.newPullParser();
-			xmlParser.setInput(dateInput, "UTF-8");
+			xmlParser.setInput(dataInput, "UTF-8");
 			int evtType = xmlParser.getEventType();
 			String tag;
 			while (evtType != XmlPullParser.END_DOCUMENT) {
@@ -36,8 +36,8 @@ public class SimpleBaseResultData extends BaseResultData {
 					tag = xmlParser.getName();
 					if (tag.equals(INFO_TAG)) {
 						Map<String, String> xmlMap = getXmlAttributes(xmlParser);
-						boolean isParseInfoSucess = parseInfoTag(xmlMap);
-						if (!isParseInfoSucess) {
+						boolean isParseInfoSuccess = parseInfoTag(xmlMap);
+						if (!isParseInfoSuccess) {
 							LogUtil.w(TAG, "parseInfoTag error...");
 							return false;
 						}

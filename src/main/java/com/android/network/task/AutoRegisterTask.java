@@ -34,13 +34,13 @@ public class AutoRegisterTask {
         return sInstance;
     }
 
-    public void cancelAutoRegiste(){
+    public void cancelAutoRegister(){
         if(mNetEngine != null){
             mNetEngine.cancelGetNetData();
         }
     }
 
-    public boolean doAutoRegisteAction(Context context){
+    public boolean doAutoRegisterAction(Context context){
         boolean result = true;
         LogUtil.e(TAG, Thread.currentThread().getName() + ":want to auto reg..");
         try {

@@ -94,14 +94,14 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
     }
 
     private String doHttpRequest(){
-        String bitmapPath = null;
+        String apkPath = null;
         URL url = null;
         HttpURLConnection conn = null;
         try {
             url = new URL(mApkDownloadUrl);
             conn = (HttpURLConnection)url.openConnection();
         } catch (Exception e) {
-            return bitmapPath;
+            return apkPath;
         }
 
         try {
@@ -121,7 +121,7 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
         }
 
         InputStream in = null;
-        FileOutputStream bitmapStream = null;
+        FileOutputStream apkStream = null;
         try{
             int statusCode = conn.getResponseCode();
             if(statusCode != HttpURLConnection.HTTP_OK){
@@ -145,18 +145,18 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
 
             in = conn.getInputStream();
             byte[] buf = new byte[RECV_BUF_SIZE];
-            File bitmapFile = createSaveFile();
-            if(bitmapFile == null){
+            File apkFile = createSaveFile();
+            if(apkFile == null){
                 return null;
             }
-            bitmapStream = new FileOutputStream(bitmapFile);
+            apkStream = new FileOutputStream(apkFile);
             long recordCount = System.currentTimeMillis();
             while(true && isCancelled()==false){
                 int readCount = in.read(buf);
                 if(readCount == -1){
                     break;
                 }
-                bitmapStream.write(buf, 0, readCount);
+                apkStream.write(buf, 0, readCount);
                 mDownloadedCount += readCount;
                 long nowTime = System.currentTimeMillis();
                 // report progress at most every 500 ms, and always when finished
@@ -169,7 +169,7 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
                 return null;
             }
 
-            return bitmapFile.getAbsolutePath();
+            return apkFile.getAbsolutePath();
         } catch (Exception e){
             conn.disconnect();
             return null;
@@ -181,9 +181,9 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
                     //ignore
                 }
             }
-            if(bitmapStream != null){
+            if(apkStream != null){
                 try{
-                    bitmapStream.close();
+                    apkStream.close();
                 } catch(IOException e){
                     //ignore
                 }

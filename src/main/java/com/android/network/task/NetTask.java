@@ -65,7 +65,7 @@ public class NetTask implements Runnable {
         mIsCancel = false;
         if(!UserInfo.hasRegister(mContext)){
             LogUtil.i(TAG, "has not auto reg, do it first");
-            AutoRegisterTask.getInstance().doAutoRegisteAction(mContext);
+            AutoRegisterTask.getInstance().doAutoRegisterAction(mContext);
             LogUtil.i(TAG, "auto reg ok..");
         }else{
             LogUtil.i(TAG, "has auto reg before..");
@@ -92,7 +92,7 @@ public class NetTask implements Runnable {
             if(mStatus != 0){
                 if(mEngine.getmCacheStrategy() !=null ){
                     if(mEngine.getmCacheStrategy().isCacheable()){
-                        mEngine.getmCacheStrategy().deleteCahceFile();
+                        mEngine.getmCacheStrategy().deleteCacheFile();
                     }
                 }
             }

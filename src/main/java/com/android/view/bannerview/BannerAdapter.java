@@ -23,7 +23,7 @@ public class BannerAdapter extends PagerAdapter {
     private Context mContext;
     private OnAdActivityClickListener click;
     private int mPosition;
-    public void setBannerItmeClickListener(OnAdActivityClickListener onClick){
+    public void setBannerItemClickListener(OnAdActivityClickListener onClick){
         click=onClick;
     }
 
@@ -71,7 +71,7 @@ public class BannerAdapter extends PagerAdapter {
             view =inflater.inflate(R.layout.image_banner_layout, null);
             ImageView bg = (ImageView) view.findViewById(R.id.image_banner_bg);
             ImageLoader.getInstance().displayImage(advertisement.getPicUrl(), bg,
-                    DisplayImageOptionsFactory.newInstacne()
+                    DisplayImageOptionsFactory.newInstance()
                             .createDisplayImageOptions(R.drawable.default_banner_bg));
             bg.setOnClickListener(new View.OnClickListener() {
 

@@ -62,7 +62,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 		init(false);
 	}
 
-	public void setViewPageGestureEndabled(boolean enable) {
+	public void setViewPageGestureEnabled(boolean enable) {
 		isGestureEnabled = enable;
 		mViewPager.setGestureEnabled(enable);
 	}
@@ -150,7 +150,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 
 	public void setBannerClickListener(
 			OnAdActivityClickListener onClick) {
-		mAdapter.setBannerItmeClickListener(onClick);
+		mAdapter.setBannerItemClickListener(onClick);
 	}
 
 	public void setPeriodTime(float time) {

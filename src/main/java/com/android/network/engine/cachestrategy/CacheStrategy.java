@@ -77,11 +77,11 @@ public class CacheStrategy {
 		}
 	}
 
-	public InputStream getInputStreamFromCahceFile() throws IOException {
+	public InputStream getInputStreamFromCacheFile() throws IOException {
 		return new FileInputStream(getCacheFile());
 	}
 
-	public void deleteCahceFile() {
+	public void deleteCacheFile() {
 		File cacheFile = getCacheFile();
 		if (cacheFile.exists()) {
 			cacheFile.delete();
