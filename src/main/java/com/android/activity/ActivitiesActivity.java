@@ -427,8 +427,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener 
      */
     private String getPhoneNumber() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneId = tm.getLine1Number();
-        return phoneId;
+        return tm.getLine1Number();
     }
 
     public class HintDialog extends Dialog {

@@ -92,7 +92,6 @@ public class AdGridAdapter extends SimpleBaseAdapter<AdvertisementModel> {
 		}
 		if (!TextUtils.isEmpty(model.getTitle())) {
 			holder.name.setText(model.getTitle());
-			holder.name.setText(model.getTitle());
 			holder.nameBottom.setText(model.getSubTitle());
 		}else{
 			holder.name.setText("");

@@ -41,11 +41,8 @@ public class JsonParse {
      * @throws Exception
      */
     public synchronized  <T> T parseJson(String jsonString, Class<T> cls) throws Exception {
-        T t = null;
         Gson gson = new Gson();
-        
-        t = gson.fromJson(jsonString, cls);
-        return t;
+        return gson.fromJson(jsonString, cls);
     }
     
     /**

@@ -132,7 +132,7 @@ public class AdvertisementResultData extends BaseResultData {
 				// banner
 				for (int i = 0; i < topBannerArrays.length(); i++) {
 					AdvertisementModel bean = new AdvertisementModel();
-					JSONObject ob = (JSONObject) topBannerArrays.getJSONObject(i);
+					JSONObject ob = topBannerArrays.getJSONObject(i);
 					bean.setAdCode(ob.getString("ad_code"));
 					bean.setAdId(ob.getString("ad_id"));
 					bean.setLinkUrl(ob.getString("link_url"));
@@ -144,7 +144,7 @@ public class AdvertisementResultData extends BaseResultData {
 				// icon
 				for (int i = 0; i < iconArrays.length(); i++) {
 					AdvertisementModel bean = new AdvertisementModel();
-					JSONObject ob =(JSONObject) iconArrays.getJSONObject(i);
+					JSONObject ob =iconArrays.getJSONObject(i);
 					bean.setSubTitle(ob.getString("sub_title"));
 					bean.setAdId(ob.getString("ad_id"));
 					bean.setAdCode(ob.getString("ad_code"));
@@ -157,7 +157,7 @@ public class AdvertisementResultData extends BaseResultData {
 				// hot loan
 				for (int i = 0; i < hotProductArrays.length(); i++) {
 					AdvertisementModel bean = new AdvertisementModel();
-					JSONObject ob = (JSONObject) hotProductArrays.getJSONObject(i);
+					JSONObject ob = hotProductArrays.getJSONObject(i);
 					bean.setLoanLimit("额度："+ob.getString("loan_limit"));
 					bean.setApplyNum(ob.getString("apply_num")+"人");
 					bean.setAdId(ob.getString("ad_id"));
@@ -172,7 +172,7 @@ public class AdvertisementResultData extends BaseResultData {
 				// hot credit card
 				for (int i = 0; i < hotCreditCardArrays.length(); i++) {
 					AdvertisementModel bean = new AdvertisementModel();
-					JSONObject ob = (JSONObject)hotCreditCardArrays.getJSONObject(i);
+					JSONObject ob = hotCreditCardArrays.getJSONObject(i);
 					bean.setApplyNum(ob.getString("apply_num")+"人");
 					bean.setAdId(ob.getString("ad_id"));
 					bean.setAdCode(ob.getString("ad_code"));

@@ -94,14 +94,13 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
     }
 
     private String doHttpRequest(){
-        String apkPath = null;
         URL url = null;
         HttpURLConnection conn = null;
         try {
             url = new URL(mApkDownloadUrl);
             conn = (HttpURLConnection)url.openConnection();
         } catch (Exception e) {
-            return apkPath;
+            return null;
         }
 
         try {
@@ -151,7 +150,7 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
             }
             apkStream = new FileOutputStream(apkFile);
             long recordCount = System.currentTimeMillis();
-            while(true && isCancelled()==false){
+            while(isCancelled()==false){
                 int readCount = in.read(buf);
                 if(readCount == -1){
                     break;
