@@ -237,6 +237,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 		back.setLayoutParams(param);
 		back.setImageResource(iconHome);
 		mBackLayout.addView(back);
+		mBackLayout.addView(makeIconWord(R.string.title_back));
 
 		return mBackLayout;
 	}
@@ -267,6 +268,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 		close.setLayoutParams(param);
 		close.setImageResource(iconClose);
 		mCloseLayout.addView(close);
+		mCloseLayout.addView(makeIconWord(R.string.title_close));
 
 		return mCloseLayout;
 	}
@@ -374,6 +376,7 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 		mNaviLayout.setLayoutParams(lp);
 		mNaviLayout.setBackgroundResource(DEFAULT_BACKRESOURCE);
 		mNaviLayout.addView(makeNaviIv());
+		mNaviLayout.addView(makeIconWord(R.string.title_more));
 		mNaviLayout.setOnClickListener(viewClickListener);
 		return mNaviLayout;
 	}
@@ -388,6 +391,19 @@ public class TitleBarLayout extends RelativeLayout implements OnItemClickListene
 		mNaviIv.setImageResource(iconNavi);
 		mNaviIv.setDuplicateParentStateEnabled(true);
 		return mNaviIv;
+	}
+
+	/** 按钮只有图标时，在图标上配一个字说明它 */
+	private TextView makeIconWord(int resId) {
+		TextView word = new TextView(getContext());
+		LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		param.addRule(RelativeLayout.CENTER_IN_PARENT);
+		word.setLayoutParams(param);
+		word.setTextSize(12);
+		word.setTextColor(getResources().getColor(R.color.color_292929));
+		word.setText(resId);
+		return word;
 	}
 
 	private void showPopupWindow() {
